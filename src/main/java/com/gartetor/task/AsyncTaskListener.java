@@ -1,0 +1,9 @@
+package com.gartetor.task;
+
+public interface AsyncTaskListener {
+	void onPreExecute();
+
+	void onUpdateProgress(Object result);
+
+	void onPostExecute(Object result);
+}

@@ -1,0 +1,46 @@
+package com.gartetor.henanwenhuatong;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.gartetor.ApplicationConfig;
+import com.gartetor.server.WhtDataServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the stub data server on 127.0.0.1 for each test and points the app at it. */
+public abstract class ServerTest {
+	protected WhtDataServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new WhtDataServer("stubs/wht-data.json", 0);
+		ApplicationConfig.serverUrl = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static void serverDown() {
+		ApplicationConfig.serverUrl = "http://127.0.0.1:1";
+	}
+
+	/** Runs the main looper until the condition holds, for at most five seconds. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(10);
+		}
+	}
+}
