@@ -80,6 +80,8 @@ public class JsonLoadTask extends AsyncTask<Object, Object, Boolean> {
 
 	@Override
 	protected void onProgressUpdate(Object... values) {
+		if (isCancelled())
+			return;
 		if (adapter != null)
 			adapter.add(values[0]);
 		if (listener != null)

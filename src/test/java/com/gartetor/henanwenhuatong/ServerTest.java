@@ -4,6 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartetor.ApplicationConfig;
 import com.gartetor.server.WhtDataServer;
@@ -30,6 +35,24 @@ public abstract class ServerTest {
 
 	protected static void serverDown() {
 		ApplicationConfig.serverUrl = "http://127.0.0.1:1";
+	}
+
+	/** The texts of a view group's children, joined by spaces. */
+	protected static String texts(ViewGroup group) {
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < group.getChildCount(); i++)
+			texts.append(i == 0 ? "" : " ").append(((TextView) group.getChildAt(i)).getText());
+		return texts.toString();
+	}
+
+	/** The list page of the pager under root, once it holds count items. */
+	protected static ListFragment page(View root, int position, int count) throws InterruptedException {
+		ViewPager pager = (ViewPager) root.findViewById(R.id.myContentContainer);
+		pager.setCurrentItem(position);
+		waitFor(() -> true);
+		final ListFragment page = (ListFragment) pager.getAdapter().instantiateItem(pager, position);
+		waitFor(() -> page.getListAdapter() != null && page.getListAdapter().getCount() == count);
+		return page;
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */

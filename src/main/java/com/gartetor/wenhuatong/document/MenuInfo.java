@@ -32,6 +32,10 @@ public class MenuInfo implements Parcelable {
 		return norder;
 	}
 
+	public void setNorder(int norder) {
+		this.norder = norder;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -32,22 +32,12 @@ public class HNSelectLibraryFragmentTest extends ServerTest {
 		return activity;
 	}
 
-	private static ListFragment page(HNSelectLibraryActivity activity, int position) throws Exception {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.myContentContainer);
-		final ListFragment page = (ListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
-				.instantiateItem(pager, position);
-		waitFor(() -> page.getListAdapter() != null && page.getListAdapter().getCount() > 0);
-		return page;
-	}
-
 	@Test
 	public void tabsFollowCategoriesAndPagesListTheirLibraries() throws Exception {
 		HNSelectLibraryActivity activity = openPicker();
 		ViewGroup tabs = ((SelectBar4Menu) activity.findViewById(R.id.topMenu)).getContainer();
 		assertEquals(3, tabs.getChildCount());
-		assertEquals("图书馆", ((TextView) tabs.getChildAt(0)).getText().toString());
-		assertEquals("博物馆", ((TextView) tabs.getChildAt(1)).getText().toString());
-		assertEquals("文化馆", ((TextView) tabs.getChildAt(2)).getText().toString());
+		assertEquals("图书馆 博物馆 文化馆", texts(tabs));
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.myContentContainer);
 		assertEquals(3, pager.getAdapter().getCount());
 
@@ -60,17 +50,16 @@ public class HNSelectLibraryFragmentTest extends ServerTest {
 		assertTrue(tabs.getChildAt(1).isSelected());
 		assertFalse(tabs.getChildAt(2).isSelected());
 
-		ListFragment libraries = page(activity, 0);
-		assertEquals(2, libraries.getListAdapter().getCount());
-		assertEquals("省图书馆", libraries.getListAdapter().getItem(0).toString());
-		assertEquals("省博物馆", page(activity, 1).getListAdapter().getItem(0).toString());
-		assertEquals("群众文化馆", page(activity, 2).getListAdapter().getItem(0).toString());
+		View root = activity.findViewById(android.R.id.content);
+		assertEquals("省图书馆", page(root, 0, 2).getListAdapter().getItem(0).toString());
+		assertEquals("省博物馆", page(root, 1, 1).getListAdapter().getItem(0).toString());
+		assertEquals("群众文化馆", page(root, 2, 1).getListAdapter().getItem(0).toString());
 	}
 
 	@Test
 	public void libraryScreenShowsTheLibraryAndClosesThePicker() throws Exception {
 		HNSelectLibraryActivity picker = openPicker();
-		ListFragment libraries = page(picker, 0);
+		ListFragment libraries = page(picker.findViewById(android.R.id.content), 0, 2);
 		libraries.getListView().performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
 		assertEquals(LibraryActivity.class.getName(), started.intent.getComponent().getClassName());
