@@ -412,7 +412,7 @@ footerLibraries
 			mActivity.overridePendingTransition(R.anim.slide_in_bottom,R.anim.hold);
 			break;
 		case R.id.ivSelectLibrary:
-			intent = new Intent(mActivity, HNSelectLibraryFragment.class);
+			intent = new Intent(mActivity, HNSelectLibraryActivity.class);
 			startActivity(intent);
 			mActivity.overridePendingTransition(R.anim.slide_in_bottom,R.anim.hold);
 			break;

@@ -1,0 +1,5 @@
+package com.gartetor.wenhuatong.util;
+
+public interface onDataReadyCallBack {
+	void onDataReady(boolean isSuccess);
+}
