@@ -3,6 +3,9 @@ package com.gartetor.henanwenhuatong;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -11,10 +14,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartetor.ApplicationConfig;
+import com.gartetor.henanwenhuatong.ui.MainActivity;
+import com.gartetor.school.LoginService;
 import com.gartetor.server.WhtDataServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +39,14 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Starts the main screen as the launcher would, with the login service bound. */
+	protected static ActivityController<MainActivity> openMain(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoginService.class),
+				Robolectric.setupService(LoginService.class).onBind(intent));
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
 	protected static void serverDown() {

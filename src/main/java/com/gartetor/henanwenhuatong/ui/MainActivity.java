@@ -146,7 +146,7 @@ public class MainActivity extends WHTDefaultFragmentActivity {
                         webViewerParams.setTitle("文化河南");
                         // The web tab is built only when no fragment with this tag exists, so
                         // these params apply only on first creation.
-                        webViewerParams.setUrl("http://203.0.113.10:8383/wht/sms/opac/user/search.action");
+                        webViewerParams.setUrl(ApplicationConfig.serverUrl + "/wht/sms/opac/user/search.action");
                         mfragment = WebAppViewerFragment.newInstance(webViewerParams);
                         fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_SUBSCRIPTION).commitAllowingStateLoss();
                     } else {

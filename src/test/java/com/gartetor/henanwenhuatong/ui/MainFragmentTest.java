@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,18 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest extends ServerTest {
-	private ActivityController<? extends FragmentActivity> controller;
+	private ActivityController<MainActivity> controller;
 
-	/** Opens the home page and waits for its tabs. */
+	/** Opens the main screen on its home tab and waits for the tabs of the home page. */
 	private View openHome(int tabs) throws Exception {
-		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-		controller.get().getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, MainFragment.newInstance()).commitNow();
-		final View root = controller.get().getSupportFragmentManager().getFragments().get(0).getView();
+		controller = openMain(new Intent());
+		final View root = controller.get().getSupportFragmentManager()
+				.findFragmentByTag(MainActivity.TAG_STATIC_FRAGMENT_HOME).getView();
 		waitFor(() -> ((SelectBar4Menu) root.findViewById(R.id.topMenu)).getContainer().getChildCount() == tabs
 				&& (tabs > 0 || "暂无信息".equals(((TextView) root.findViewById(R.id.tvLoad)).getText().toString())));
 		return root;
@@ -70,19 +67,21 @@ public class MainFragmentTest extends ServerTest {
 	}
 
 	@Test
-	public void serverDownShowsNoInformationUntilResumeOrPullLoads() throws Exception {
+	public void serverDownShowsNoInformationAndPullOrResumeLoadsAgain() throws Exception {
 		serverDown();
 		View root = openHome(0);
 		assertEquals("博物馆", preferences("footerLibraries").getString("第1个元素名称", null));
 		assertEquals(3, preferences("footerLibraries").getInt("第3个元素id", 0));
-		ApplicationConfig.serverUrl = server.url();
-		controller.pause().resume();
-		waitFor(() -> ((SelectBar4Menu) root.findViewById(R.id.topMenu)).getContainer().getChildCount() == 4);
 		long now = SystemClock.uptimeMillis();
+		final TextView tvLoad = (TextView) root.findViewById(R.id.tvLoad);
 		View scrollView = root.findViewById(R.id.pullToRefreshScrollView);
 		scrollView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		scrollView.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 300, 0));
-		waitFor(() -> Collections.frequency(server.requests, "/wht/menus") == 2);
+		assertEquals("正在加载…", tvLoad.getText().toString());
+		waitFor(() -> "暂无信息".equals(tvLoad.getText().toString()));
+		ApplicationConfig.serverUrl = server.url();
+		controller.pause().resume();
+		waitFor(() -> ((SelectBar4Menu) root.findViewById(R.id.topMenu)).getContainer().getChildCount() == 4);
 	}
 
 	@Test

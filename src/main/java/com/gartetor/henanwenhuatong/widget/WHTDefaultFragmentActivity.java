@@ -1,0 +1,6 @@
+package com.gartetor.henanwenhuatong.widget;
+
+import com.chaoxing.core.DefaultFragmentActivity;
+
+public class WHTDefaultFragmentActivity extends DefaultFragmentActivity {
+}
