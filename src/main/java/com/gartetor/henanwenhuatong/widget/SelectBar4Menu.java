@@ -67,7 +67,6 @@ public class SelectBar4Menu extends HorizontalScrollView {
 			tab.setSelected(tab == view);
 			tab.setTextColor(tab == view ? COLOR_SELECTED : COLOR_NORMAL);
 		}
-		resetImage();
 	}
 
 	/** Puts the indicator under the selected tab once the tabs are laid out. */
