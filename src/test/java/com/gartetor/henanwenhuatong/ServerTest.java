@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stub data server on 127.0.0.1 for each test and points the app at it. */
@@ -69,6 +70,12 @@ public abstract class ServerTest {
 		final ListFragment page = (ListFragment) pager.getAdapter().instantiateItem(pager, position);
 		waitFor(() -> page.getListAdapter() != null && page.getListAdapter().getCount() == count);
 		return page;
+	}
+
+	/** Taps the tab named name and returns the list page that the pager then shows, once it holds count items. */
+	protected static ListFragment pageOfTab(View root, ViewGroup tabs, String name, int count) throws InterruptedException {
+		tabs.getChildAt(Arrays.asList(texts(tabs).split(" ")).indexOf(name)).performClick();
+		return page(root, ((ViewPager) root.findViewById(R.id.myContentContainer)).getCurrentItem(), count);
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */

@@ -286,14 +286,9 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 			topMenu.setVisibility(View.VISIBLE);
 			for (MenuInfo menuInfo : menuInfos) {
 				int size = topMenu.getContainer().getChildCount();
-				int addPosition;
-				// A tab is inserted at its norder only if that position already exists; otherwise
-				// it is appended. For example, with 2 tabs, norder 5 goes to position 2 and norder
-				// 1 goes to position 1.
-				if (menuInfo.getNorder() > size)
-					addPosition = size;
-				else
-					addPosition = menuInfo.getNorder();
+				// Tabs are appended in list order, as in initSelectBar, because page i shows
+				// menuInfos.get(i).
+				int addPosition = size;
 				topMenu.addChild(addPosition, menuInfo.getName(), this);
 				topMenu.changeSelectedView(topMenu.getContainer().getChildAt(0));
 				topMenu.resetImage();

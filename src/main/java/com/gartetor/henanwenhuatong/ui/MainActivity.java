@@ -44,7 +44,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MainActivity extends WHTDefaultFragmentActivity {
-    public static Fragment mfragment;
+    public Fragment mfragment;
     private RadioGroup radioGroup;
 
     private int mCloseCount = 0;// 关闭App的次数
@@ -243,6 +243,7 @@ public class MainActivity extends WHTDefaultFragmentActivity {
         super.onDestroy();
         // Pairs with the bindService call in onCreate.
         unbindService(loginServiceConn);
+        mTimer.cancel();
     }
 
     /**
@@ -332,8 +333,8 @@ public class MainActivity extends WHTDefaultFragmentActivity {
                 startActivity(intent);
             } else if (RegexUtils.getISBN(url) != null) {
                 // The ISBN intent is kept in tempIntent so onActivityResult can start it after the
-                // login started by checkNeedLogin. It starts at once only if the binder is bound
-                // and no login is needed.
+                // login started by checkNeedLogin. It starts at once if the binder is bound and no
+                // login is needed; a binder not bound yet checks it in onServiceConnected.
                 ActivityIntent activityIntent = new ActivityIntent(intent, 0, 0);
                 tempIntent = activityIntent;
                 if (loginServiceBinder != null
@@ -355,6 +356,10 @@ public class MainActivity extends WHTDefaultFragmentActivity {
             // In offline login mode, a login check runs as soon as the service is bound.
             if (SaveLoginInfo.getMode(MainActivity.this) == SaveLoginInfo.LOGIN_OFFLINE) {
                 loginServiceBinder.checkNeedLogin(MainActivity.this, false);
+            }
+            if (tempIntent != null
+                    && !loginServiceBinder.checkNeedLogin(MainActivity.this, LOGIN_REQUEST_CODE_MAIN)) {
+                startActivity(tempIntent);
             }
         }
 

@@ -294,6 +294,7 @@ footerLibraries
 	@Override
 	public void onPreExecute() {
 		menuInfos.clear();
+		myAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -313,14 +314,10 @@ footerLibraries
 				// 首页
 				topMenu.getContainer().removeAllViews();// 首先清空容器，避免重复添加menu
 				topMenu.addChild(0, "首页", this);
+				// Tabs follow list order, as the pages do: tab i + 1 shows menuInfos.get(i).
 				for (MenuInfo menuInfo : menuInfos) {
 					int count = topMenu.getContainer().getChildCount();
-					int order = menuInfo.getNorder();
-					if (order == 0) {
-						order = count;
-					}
-					int index = order > count ? count : order;
-					topMenu.addChild(index, menuInfo.getName(), this);
+					topMenu.addChild(count, menuInfo.getName(), this);
 				}
 
 				// After a reload the first tab, "首页", is selected.

@@ -51,14 +51,14 @@ public class DayCultureFragmentTest extends ServerTest {
 	}
 
 	@Test
-	public void byCategoryTabsFollowNorderAndPickedDateReloads() throws Exception {
+	public void byCategoryTabsShowTheirPagesAndPickedDateReloads() throws Exception {
 		CarladerCultureActivity activity = Robolectric.setupActivity(CarladerCultureActivity.class);
-		assertEquals("展览 新闻 活动", texts(tabs(activity)));
+		assertEquals("新闻 活动 展览", texts(tabs(activity)));
 		final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		waitFor(() -> server.requests.contains("/wht/articles?cate=11&area=220&page=0&size=10&start=" + today + "&end=" + today));
 		pickDay(activity);
 		waitFor(() -> server.requests.contains("/wht/articles?cate=11&area=220&page=0&size=10&" + DAY));
-		assertEquals("青铜器特展", page(day(activity), 2, 1).getListAdapter().getItem(0));
+		assertEquals("青铜器特展", pageOfTab(day(activity), tabs(activity), "展览", 1).getListAdapter().getItem(0));
 	}
 
 	@Test

@@ -50,16 +50,16 @@ public class MainActivityTest extends ServerTest {
 	@Test
 	public void fourTabsAndWebBackGoesBackFirst() throws Exception {
 		MainActivity activity = openMain(new Intent()).get();
-		assertTrue(MainActivity.mfragment instanceof MainFragment);
+		assertTrue(activity.mfragment instanceof MainFragment);
 		RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.main_rg);
 		tabs.check(R.id.main_rb_news);
-		final ListFragment news = (ListFragment) MainActivity.mfragment;
+		final ListFragment news = (ListFragment) activity.mfragment;
 		waitFor(() -> news.getListAdapter() != null && news.getListAdapter().getCount() == 2);
 		tabs.check(R.id.main_rb_service);
-		assertTrue(MainActivity.mfragment instanceof HNSelectLibraryFragment);
+		assertTrue(activity.mfragment instanceof HNSelectLibraryFragment);
 		tabs.check(R.id.main_rb_settings);
 		waitFor(() -> true);
-		WebView web = (WebView) MainActivity.mfragment.getView();
+		WebView web = (WebView) activity.mfragment.getView();
 		assertEquals(server.url() + "/wht/sms/opac/user/search.action", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory(server.url() + "/wht/sms/opac/user/search.action");
 		shadowOf(web).pushEntryToHistory(server.url() + "/wht/news");
@@ -93,6 +93,9 @@ public class MainActivityTest extends ServerTest {
 		assertEquals(993, loading.requestCode);
 		activity = openMain(new Intent().putExtra("CaptureIsbn", "https://127.0.0.1/book")).get();
 		assertEquals(Intent.ACTION_VIEW + " https://127.0.0.1/book", nextStarted(activity));
+		shadowOf(activity).clearNextStartedActivities();
+		activity = openMain(new Intent().putExtra("CaptureIsbn", "ISBN 978-7-02-000220-7")).get();
+		assertEquals(CaptureISBNLoading.class.getName(), nextStarted(activity));
 		activity.onActivityResult(991, Activity.RESULT_OK, new Intent().putExtra("CaptureIsbn", "ISBN 978-7-02-000220-7"));
 		assertEquals(CaptureISBNLoading.class.getName(), nextStarted(activity));
 		activity.onActivityResult(991, Activity.RESULT_OK, new Intent().putExtra("CaptureIsbn", "hello"));

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest extends ServerTest {
@@ -59,11 +61,27 @@ public class MainFragmentTest extends ServerTest {
 	}
 
 	@Test
-	public void tabsByNorderPagesAndWaitView() throws Exception {
+	public void tabsShowTheirPagesAndWaitView() throws Exception {
 		View root = openHome(4);
-		assertEquals("首页 新闻 活动 展览", texts(((SelectBar4Menu) root.findViewById(R.id.topMenu)).getContainer()));
+		ViewGroup tabs = ((SelectBar4Menu) root.findViewById(R.id.topMenu)).getContainer();
+		assertEquals("首页 新闻 活动 展览", texts(tabs));
 		waitFor(() -> root.findViewById(R.id.rlPbWait).getVisibility() == View.GONE);
 		assertEquals("新年音乐会", page(root, 1, 1).getListAdapter().getItem(0));
+		assertEquals("古籍修复讲座", pageOfTab(root, tabs, "活动", 1).getListAdapter().getItem(0));
+	}
+
+	@Test
+	public void pullWhilePagesShownReloadsThem() throws Exception {
+		View root = openHome(4);
+		long now = SystemClock.uptimeMillis();
+		View scrollView = root.findViewById(R.id.pullToRefreshScrollView);
+		scrollView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		scrollView.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 300, 0));
+		ViewPager pager = (ViewPager) root.findViewById(R.id.myContentContainer);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		waitFor(() -> pager.getAdapter().getCount() == 4);
+		assertEquals(2, Collections.frequency(server.requests, "/wht/menus"));
 	}
 
 	@Test
