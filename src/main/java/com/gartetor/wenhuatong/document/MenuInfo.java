@@ -3,11 +3,10 @@ package com.gartetor.wenhuatong.document;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** A column of the portal; norder is the tab position it asks for. */
+/** A column of the portal. */
 public class MenuInfo implements Parcelable {
 	private String id;
 	private String name;
-	private int norder;
 
 	public MenuInfo() {
 	}
@@ -28,14 +27,6 @@ public class MenuInfo implements Parcelable {
 		this.name = name;
 	}
 
-	public int getNorder() {
-		return norder;
-	}
-
-	public void setNorder(int norder) {
-		this.norder = norder;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;
@@ -45,7 +36,6 @@ public class MenuInfo implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(id);
 		dest.writeString(name);
-		dest.writeInt(norder);
 	}
 
 	public static final Creator<MenuInfo> CREATOR = new Creator<MenuInfo>() {
@@ -54,7 +44,6 @@ public class MenuInfo implements Parcelable {
 			MenuInfo menuInfo = new MenuInfo();
 			menuInfo.id = source.readString();
 			menuInfo.name = source.readString();
-			menuInfo.norder = source.readInt();
 			return menuInfo;
 		}
 

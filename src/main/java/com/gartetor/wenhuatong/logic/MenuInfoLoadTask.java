@@ -17,7 +17,6 @@ public class MenuInfoLoadTask extends JsonLoadTask {
 		MenuInfo menuInfo = new MenuInfo();
 		menuInfo.setId(item.getInt("id"));
 		menuInfo.setName(item.getString("name"));
-		menuInfo.setNorder(item.getInt("norder"));
 		return menuInfo;
 	}
 }
