@@ -62,10 +62,10 @@ public class MainActivity extends WHTDefaultFragmentActivity {
     protected ActivityIntent tempIntent = null;
 
     public static final String TAG_STATIC_FRAGMENT_HOME = "home";
-    public static final String TAG_STATIC_FRAGMENT_SEARCH = "service";
-    public static final String TAG_STATIC_FRAGMENT_SUBSCRIPTION = "settings";
+    public static final String TAG_STATIC_FRAGMENT_NEWS = "service";
+    public static final String TAG_STATIC_FRAGMENT_SETTINGS = "settings";
 
-    public static final String TAG_STATIC_FRAGMENT_PERSONAL_CENTER = "carlader";
+    public static final String TAG_STATIC_FRAGMENT_SERVICE = "carlader";
 
     FragmentManager fm;
 
@@ -120,27 +120,27 @@ public class MainActivity extends WHTDefaultFragmentActivity {
 
                     break;
                 case R.id.main_rb_news:
-                    if (fm.findFragmentByTag(TAG_STATIC_FRAGMENT_SEARCH) == null) {
+                    if (fm.findFragmentByTag(TAG_STATIC_FRAGMENT_NEWS) == null) {
                         mfragment = SubscriptionFragment.getInstance();
-                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_SEARCH).commitAllowingStateLoss();
+                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_NEWS).commitAllowingStateLoss();
                     } else {
-                        mfragment = fm.findFragmentByTag(TAG_STATIC_FRAGMENT_SEARCH);
-                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_SEARCH).commitAllowingStateLoss();
+                        mfragment = fm.findFragmentByTag(TAG_STATIC_FRAGMENT_NEWS);
+                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_NEWS).commitAllowingStateLoss();
                     }
                     break;
 
                 case R.id.main_rb_service:
-                    if (fm.findFragmentByTag(TAG_STATIC_FRAGMENT_PERSONAL_CENTER) == null) {
+                    if (fm.findFragmentByTag(TAG_STATIC_FRAGMENT_SERVICE) == null) {
                         mfragment = HNSelectLibraryFragment.newInstance();
-                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_PERSONAL_CENTER).commitAllowingStateLoss();
+                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_SERVICE).commitAllowingStateLoss();
                     } else {
-                        mfragment = fm.findFragmentByTag(TAG_STATIC_FRAGMENT_PERSONAL_CENTER);
-                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_PERSONAL_CENTER).commitAllowingStateLoss();
+                        mfragment = fm.findFragmentByTag(TAG_STATIC_FRAGMENT_SERVICE);
+                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_SERVICE).commitAllowingStateLoss();
                     }
                     break;
 
                 case R.id.main_rb_settings:
-                    if (fm.findFragmentByTag(TAG_STATIC_FRAGMENT_SUBSCRIPTION) == null) {
+                    if (fm.findFragmentByTag(TAG_STATIC_FRAGMENT_SETTINGS) == null) {
                         WebViewerParams webViewerParams = new WebViewerParams();
                         webViewerParams.setUseClientTool(1);
                         webViewerParams.setTitle("文化河南");
@@ -148,10 +148,10 @@ public class MainActivity extends WHTDefaultFragmentActivity {
                         // these params apply only on first creation.
                         webViewerParams.setUrl(ApplicationConfig.serverUrl + "/wht/sms/opac/user/search.action");
                         mfragment = WebAppViewerFragment.newInstance(webViewerParams);
-                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_SUBSCRIPTION).commitAllowingStateLoss();
+                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_SETTINGS).commitAllowingStateLoss();
                     } else {
-                        mfragment = fm.findFragmentByTag(TAG_STATIC_FRAGMENT_SUBSCRIPTION);
-                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_SUBSCRIPTION).commitAllowingStateLoss();
+                        mfragment = fm.findFragmentByTag(TAG_STATIC_FRAGMENT_SETTINGS);
+                        fm.beginTransaction().replace(R.id.main_fragment_container, mfragment, TAG_STATIC_FRAGMENT_SETTINGS).commitAllowingStateLoss();
                     }
                     break;
             }
@@ -297,13 +297,13 @@ public class MainActivity extends WHTDefaultFragmentActivity {
 
     private void showDialog() {
         new CustomerDialog(this).setMessage(R.string.already_add_to_bookshelf).setNegativeButton(
-                R.string.goto_bookshelf, new android.content.DialogInterface.OnClickListener() {
+                R.string.goto_bookshelf, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         gotoBookShelf();
                     }
                 }).setPositiveButton(R.string.cancel,
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
