@@ -60,6 +60,6 @@ public class CarladerCultureActivity extends DefaultFragmentActivity implements 
 		date = String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 		DayCultureFragment fragment = (DayCultureFragment) getSupportFragmentManager().findFragmentById(R.id.cultureContainer);
 		if (fragment != null)
-			fragment.refleshByDate(date, date);
+			fragment.refreshByDate(date, date);
 	}
 }

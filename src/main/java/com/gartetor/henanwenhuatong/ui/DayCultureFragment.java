@@ -370,7 +370,7 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 	 * already held by the child fragment manager, whose list may be null. The instanceof check
 	 * skips null entries and other fragment types.
 	 */
-	public void refleshByDate(String startDate,String endDate)
+	public void refreshByDate(String startDate,String endDate)
 	{
 		this.startDate = startDate;
 		this.endDate = endDate;

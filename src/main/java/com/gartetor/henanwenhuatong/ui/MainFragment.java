@@ -531,7 +531,7 @@ footerLibraries
 				for (Fragment fragment : fragments) {
 					if (!isPaused) {
 						if (fragment instanceof HomeFragment) {
-							((HomeFragment) fragment).OnReflshDataByArea();
+							((HomeFragment) fragment).refreshByArea();
 						} else if (fragment instanceof ArticleListFragment) {
 							((ArticleListFragment) fragment).refreshByArea();
 						}

@@ -17,7 +17,7 @@ public class RssDownloadActivity extends DefaultFragmentActivity implements
 		View.OnClickListener, RssDownloadFragment.RssOfflineDownloadChangeListener {
 
 	private Button btnBack;
-	private Button btnDownloadSeting;
+	private Button btnDownloadSetting;
 
 	private TextView tvTitle;
 	private GestureDetector gestureDetector;
@@ -49,10 +49,10 @@ public class RssDownloadActivity extends DefaultFragmentActivity implements
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
-		btnDownloadSeting = (Button) findViewById(R.id.btnSubmit);
-		btnDownloadSeting.setText("离线设置");
-		btnDownloadSeting.setVisibility(View.VISIBLE);
-		btnDownloadSeting.setOnClickListener(this);
+		btnDownloadSetting = (Button) findViewById(R.id.btnSubmit);
+		btnDownloadSetting.setText("离线设置");
+		btnDownloadSetting.setVisibility(View.VISIBLE);
+		btnDownloadSetting.setOnClickListener(this);
 		tvTitle.setText("离线下载");
 	}
 
@@ -101,9 +101,9 @@ public class RssDownloadActivity extends DefaultFragmentActivity implements
 	public void setBtnDownloadSetting(boolean value) {
 		// 没有项目时隐藏设置按钮
 		if (value) {
-			btnDownloadSeting.setVisibility(View.VISIBLE);
+			btnDownloadSetting.setVisibility(View.VISIBLE);
 		} else {
-			btnDownloadSeting.setVisibility(View.GONE);
+			btnDownloadSetting.setVisibility(View.GONE);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment {
 		return layout;
 	}
 
-	public void OnReflshDataByArea() {
+	public void refreshByArea() {
 		showImages(SaveCultureInfo.getAreaId(getActivity()));
 	}
 
