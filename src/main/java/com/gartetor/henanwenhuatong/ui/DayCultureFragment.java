@@ -99,7 +99,7 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 		scrollView.addRefreshHeaderView();
 		scrollView.setOnRefreshListener(this);
 		
-		rlPbWait = (View) rootView.findViewById(R.id.rlPbWait);
+		rlPbWait = rootView.findViewById(R.id.rlPbWait);
 		ivLoad = (ImageView) rlPbWait.findViewById(R.id.ivLoad);
 		tvLoad = (TextView) rlPbWait.findViewById(R.id.tvLoad);
 	}
@@ -236,8 +236,7 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 				topMenu.getContainer().removeAllViews();
 				for (MenuInfo menuInfo : menuInfos) {
 					int size = topMenu.getContainer().getChildCount();
-					int addPosition = size;
-					topMenu.addChild(addPosition, menuInfo.getName(), this);
+					topMenu.addChild(size, menuInfo.getName(), this);
 				}
 			topMenu.changeSelectedView(topMenu.getContainer().getChildAt(0));
 			topMenu.resetImage();
@@ -288,8 +287,7 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 				int size = topMenu.getContainer().getChildCount();
 				// Tabs are appended in list order, as in initSelectBar, because page i shows
 				// menuInfos.get(i).
-				int addPosition = size;
-				topMenu.addChild(addPosition, menuInfo.getName(), this);
+				topMenu.addChild(size, menuInfo.getName(), this);
 				topMenu.changeSelectedView(topMenu.getContainer().getChildAt(0));
 				topMenu.resetImage();
 			}
@@ -378,8 +376,7 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 		if(fragments != null&&fragments.size() > 0){
 			for(Fragment f:fragments){
 				if(f instanceof ArticleListFragment){
-					ArticleListFragment collectionListFragment = (ArticleListFragment)f;
-					collectionListFragment.refreshByDate(startDate, endDate);
+					((ArticleListFragment) f).refreshByDate(startDate, endDate);
 				}
 			}
 		}

@@ -59,9 +59,7 @@ public class HNSelectLibraryFragment extends Fragment implements
 	}
 
 	public static HNSelectLibraryFragment newInstance() {
-		HNSelectLibraryFragment fragment = new HNSelectLibraryFragment();
-
-		return fragment;
+		return new HNSelectLibraryFragment();
 	}
 
 	@Override
@@ -93,7 +91,7 @@ public class HNSelectLibraryFragment extends Fragment implements
 		tvTitle.setText(R.string.find_dept);
 		
 		
-		pbWait = (View) rootView.findViewById(R.id.pbWait);
+		pbWait = rootView.findViewById(R.id.pbWait);
 		ImageView ivRight = (ImageView) rootView.findViewById(R.id.btnDone);
 		// setBackground exists only from Jelly Bean on; older versions need setBackgroundDrawable.
 		if(StrictModeUtil.hasJellyBean()){
@@ -155,9 +153,7 @@ public class HNSelectLibraryFragment extends Fragment implements
 				topMenu.getContainer().removeAllViews();
 				for (MenuInfo menuInfo : menuInfos) {
 					int size = topMenu.getContainer().getChildCount();
-					int addPosition;
-					addPosition = size;
-					topMenu.addChild(addPosition, menuInfo.getName(), this);
+					topMenu.addChild(size, menuInfo.getName(), this);
 				}
 				topMenu.changeSelectedView(topMenu.getContainer().getChildAt(0));
 				topMenu.resetImage();

@@ -95,8 +95,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 	private AreaChangedReceiver areaChangedReceiver;
 
 	public static MainFragment newInstance() {
-		MainFragment fragment = new MainFragment();
-		return fragment;
+		return new MainFragment();
 	}
 
 	@Override
