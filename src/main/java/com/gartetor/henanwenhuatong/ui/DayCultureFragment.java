@@ -117,7 +117,7 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 		vpContent.setAdapter(myAdapter);
 		startDate = getArguments().getString(STARTDATE);
 		endDate = getArguments().getString(ENDDATE);
-		int type =  getArguments().getInt(TYPE,0);
+		int type =  getArguments().getInt(TYPE,CATE_TYPE);
 		// The saved list is reused only when one was saved and the saved type equals the current
 		// argument type. Otherwise the list is loaded again.
 		if(savedInstanceState != null && savedInstanceState.getParcelableArrayList("menu") != null
@@ -132,7 +132,7 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 			hideWait();
 		}else{
 			
-			if(type == 0){
+			if(type == CATE_TYPE){
 				loadMenuInfos();
 			}else{
 				loadFooterInfos();
@@ -349,9 +349,9 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 		public Fragment getItem(int position) {
 			 // The type is read from the arguments each time, so pages follow the same type that
 			 // chose the loader.
-			 int type =  getArguments().getInt(TYPE,0);
+			 int type =  getArguments().getInt(TYPE,CATE_TYPE);
 			 
-			return type ==0?
+			return type == CATE_TYPE?
 					ArticleListFragment.newInstance(
 							0, 10, 3, menuInfos.get(position).getId(),startDate,endDate,SaveCultureInfo.getAreaId(getActivity()))
 					:ArticleListFragment.newInstance(startDate,endDate, 0, 10, 4, menuInfos.get(position).getId(),SaveCultureInfo.getAreaId(getActivity()));
@@ -390,8 +390,8 @@ public class DayCultureFragment extends DefaultFragment implements ViewPager.OnP
 	public void onRefresh() {
 		ivLoad.setImageResource(R.drawable.loading);
 		tvLoad.setText(R.string.isloading);
-		int type = getArguments().getInt(TYPE, 0);
-		if (type == 0) {
+		int type = getArguments().getInt(TYPE, CATE_TYPE);
+		if (type == CATE_TYPE) {
 			loadMenuInfos();
 		} else {
 			loadFooterInfos();

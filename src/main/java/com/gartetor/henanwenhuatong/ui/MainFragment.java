@@ -255,21 +255,21 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 	private void initial(SharedPreferences footerLibraries){
 		L.i(TAG, "initial SharedPreferences");
 		footerLibraries.edit()
-		.putInt("第1个元素id",1)
+		.putInt("第1个元素id", BOWU_LIBRARY)
 		.commit();
 footerLibraries
 		.edit()
 		.putString("第1个元素名称",
 				"博物馆").commit();
 footerLibraries.edit()
-.putInt("第2个元素id", 2)
+.putInt("第2个元素id", BOOK_LIBRARY)
 .commit();
 footerLibraries
 .edit()
 .putString("第2个元素名称",
 		"图书馆").commit();
 footerLibraries.edit()
-.putInt("第3个元素id", 3)
+.putInt("第3个元素id", WENHUA_LIBRARY)
 .commit();
 footerLibraries
 .edit()

@@ -1,5 +1,6 @@
 package com.gartetor.henanwenhuatong.widget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -37,7 +38,7 @@ public class HomeFragment extends Fragment {
 		layout.addView(images);
 		RadioGroup libraries = new RadioGroup(getActivity());
 		libraries.setOrientation(RadioGroup.HORIZONTAL);
-		SharedPreferences footerLibraries = getActivity().getSharedPreferences("footerLibraries", 0);
+		SharedPreferences footerLibraries = getActivity().getSharedPreferences("footerLibraries", Context.MODE_PRIVATE);
 		for (int i = 1; footerLibraries.contains("第" + i + "个元素id"); i++) {
 			RadioButton library = new RadioButton(getActivity());
 			library.setId(footerLibraries.getInt("第" + i + "个元素id", 0));
